@@ -185,7 +185,7 @@ continue;
 case 1:
 this.state = 4;
 // leave the app when the check value no longer matches the cached one
-if (!others._computecheck(main.mostCurrent.activityBA).equals(others._cached)) { 
+if (!others._getsignaturesha1(main.mostCurrent.activityBA).equals(others.cachedText)) { 
 this.state = 3;
 }
 continue;
@@ -461,8 +461,8 @@ continue;
 
 case 3:
 this.state = 4;
-Common.Msgbox2Async(BA.ObjectToCharSequence(""),BA.ObjectToCharSequence(""),"","","",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),main.processBA,false);
-Common.WaitFor("", main.processBA, this, null);
+Common.Msgbox2Async(BA.ObjectToCharSequence(""),BA.ObjectToCharSequence(""),"Yes","","No",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),main.processBA,false);
+Common.WaitFor("msgbox_result", main.processBA, this, null);
 this.state = 9;
 break;
 
@@ -700,7 +700,7 @@ return vis;}
 private static byte[][] keyParts;
 
 // Decodes bytes in place by XOR with the package name, version name, version code and a value derived from offset.
-public static String xorWithPackageKey(byte[] bytes, int offset) throws Exception {
+public static String _xorwithpackagekey(byte[] bytes, int offset) throws Exception {
     int seed = offset / 4 + 976298;
     if (keyParts == null) {
         keyParts = new byte[4][];

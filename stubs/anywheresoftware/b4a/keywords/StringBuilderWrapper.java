@@ -1,0 +1,28 @@
+// Stand-in for the B4A runtime's StringBuilderWrapper.
+package anywheresoftware.b4a.keywords;
+
+public class StringBuilderWrapper {
+    private StringBuilder sb;
+
+    public void Initialize() {
+        sb = new StringBuilder();
+    }
+
+    public StringBuilderWrapper Append(String text) {
+        sb.append(text);
+        return this;
+    }
+
+    public StringBuilderWrapper Remove(int start, int end) {
+        sb.delete(start, end);
+        return this;
+    }
+
+    public int getLength() {
+        return sb.length();
+    }
+
+    public String ToString() {
+        return sb.toString();
+    }
+}
