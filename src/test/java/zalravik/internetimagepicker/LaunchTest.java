@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Process;
+
+import java.security.MessageDigest;
 
 import anywheresoftware.b4a.objects.collections.Map;
 import anywheresoftware.b4a.sql.SQL;
@@ -28,6 +31,10 @@ public class LaunchTest {
         assertEquals(1, shadowOf(activity).getOptionsMenu().size());
         assertEquals("\uf002", activity._butsearch.getText());
         assertEquals("Collect pictures from Internet and share", ShadowToast.getTextOfLatestToast());
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(new Signature("3082010a0282010100c0ffee").toByteArray());
+        StringBuilder expected = new StringBuilder();
+        for (byte b : sha1) expected.append(String.format("%02X:", b));
+        assertEquals(expected.substring(0, 59), others._getsignaturesha1(main.processBA));
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
