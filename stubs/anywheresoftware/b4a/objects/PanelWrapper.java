@@ -11,8 +11,7 @@ import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.BALayout;
 
 public class PanelWrapper extends ViewWrapper<ViewGroup> {
-    public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN, ACTION_UP = MotionEvent.ACTION_UP,
-            ACTION_MOVE = MotionEvent.ACTION_MOVE;
+    public static final int ACTION_UP = MotionEvent.ACTION_UP, ACTION_MOVE = MotionEvent.ACTION_MOVE;
 
     protected ViewGroup newView(Context context) {
         return new BALayout(context);
