@@ -272,19 +272,26 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                 _bluehorizontal.setLeft(0);
                 _bluevertical.setVisible(true);
                 _bluehorizontal.setVisible(true);
-                // Clamp so blue never lies left of or above red.
-                if (_bluevertical.getLeft() < _redvertical.getLeft()) {
-                    _bluevertical.setLeft(_redvertical.getLeft());
+                // Clamp so blue never lies left of or above red, and the crop between the inner
+                // edges of the lines keeps at least one pixel.
+                if (_bluevertical.getLeft() < _redvertical.getLeft() + 2 * _linewidth + 1) {
+                    _bluevertical.setLeft(_redvertical.getLeft() + 2 * _linewidth + 1);
                 }
-                if (_bluehorizontal.getTop() < _redhorizontal.getTop()) {
-                    _bluehorizontal.setTop(_redhorizontal.getTop());
+                if (_bluehorizontal.getTop() < _redhorizontal.getTop() + 2 * _linewidth + 1) {
+                    _bluehorizontal.setTop(_redhorizontal.getTop() + 2 * _linewidth + 1);
                 }
                 break;
             case 1:
-                // First lift fixes red and already allows cropping with blue wherever it currently
-                // is.
+                // First lift fixes red and already allows cropping with blue where it currently is,
+                // moved below and right of red by the same clamp when red was dragged past it.
                 if (!_flagpoint1_set) {
                     _flagpoint1_set = true;
+                    if (_bluevertical.getLeft() < _redvertical.getLeft() + 2 * _linewidth + 1) {
+                        _bluevertical.setLeft(_redvertical.getLeft() + 2 * _linewidth + 1);
+                    }
+                    if (_bluehorizontal.getTop() < _redhorizontal.getTop() + 2 * _linewidth + 1) {
+                        _bluehorizontal.setTop(_redhorizontal.getTop() + 2 * _linewidth + 1);
+                    }
                     _bluevertical.setVisible(true);
                     _bluehorizontal.setVisible(true);
                     _selectionready = true;

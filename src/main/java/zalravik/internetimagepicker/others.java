@@ -102,7 +102,7 @@ int _r = 0;
 _sb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _sb.Initialize();
 {
-final Object[] groups = new Object[] {};
+final Object[] groups = new Object[] {(Object)(8),(Object)(4),(Object)(4),(Object)(4),(Object)(12)};
 final int groupCount = groups.length
 ;int groupIndex = 0;
 ;

@@ -100,8 +100,9 @@ public class SearchTest {
         touch(MotionEvent.ACTION_MOVE, 20, 30);
         touch(MotionEvent.ACTION_UP, 20, 30);
         touch(MotionEvent.ACTION_MOVE, 5, 5);
-        assertEquals(20, chooser._bluevertical.getLeft());
-        assertEquals(30, chooser._bluehorizontal.getTop());
+        int line = chooser._linewidth;
+        assertEquals(20 + 2 * line + 1, chooser._bluevertical.getLeft());
+        assertEquals(30 + 2 * line + 1, chooser._bluehorizontal.getTop());
         touch(MotionEvent.ACTION_MOVE, 120, 90);
         touch(MotionEvent.ACTION_UP, 120, 90);
         chooser._btn.getObject().performClick();
@@ -109,11 +110,30 @@ public class SearchTest {
 
         String[] saved = new File(starter._fileprovider._imagedir).list();
         assertEquals(1, saved.length);
+        assertTrue(saved[0], saved[0].matches("[0-9a-f]{8}-[0-9a-f]{4}-4[0-9a-f]{3}-8[0-9a-f]{3}-[0-9a-f]{12}__\\d+\\.jpg"));
         Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(new File(starter._fileprovider._imagedir, saved[0])));
-        int line = chooser._linewidth;
         assertEquals(120 - 20 - 2 * line, jpeg.getWidth());
         assertEquals(90 - 30 - 2 * line, jpeg.getHeight());
         assertEquals("red car", starter._database.ExecQuerySingleResult2("SELECT text FROM words WHERE filename = ?", saved));
+    }
+
+    @Test
+    public void crossedCornersSaveOnePixel() throws Exception {
+        search("red car", true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "");
+        chooser._btn.getObject().performClick();
+        touch(MotionEvent.ACTION_MOVE, 100, 100);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(100 + 2 * chooser._linewidth + 1, chooser._bluevertical.getLeft());
+        touch(MotionEvent.ACTION_MOVE, 5, 5);
+        touch(MotionEvent.ACTION_UP, 5, 5);
+        chooser._btn.getObject().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File saved = new File(starter._fileprovider._imagedir, new File(starter._fileprovider._imagedir).list()[0]);
+        Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(saved));
+        assertEquals(1, jpeg.getWidth());
+        assertEquals(1, jpeg.getHeight());
     }
 
     @Test
