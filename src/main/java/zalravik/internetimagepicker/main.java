@@ -2,6 +2,7 @@ package zalravik.internetimagepicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,7 +141,7 @@ IntentWrapper _it = null;
 if (_keycode==KeyCodes.KEYCODE_BACK) { 
 _it = new IntentWrapper();
 _it.Initialize("android.intent.action.GET_CONTENT","");
-mostCurrent._activity.SetActivityResult((int) (0),_it);
+mostCurrent._activity.SetActivityResult(Activity.RESULT_CANCELED,_it);
  };
 // returning False lets the back key close the activity
 return false;
@@ -403,7 +404,7 @@ public static String  _enableslowwebviewdraw() throws Exception{
 Phone _mb4aphone = null;
 _mb4aphone = new Phone();
 // lets a WebView draw its whole document (needed for capturing full pages on API 21+)
-if (_mb4aphone.getSdkVersion()>=21) { 
+if (_mb4aphone.getSdkVersion()>=Build.VERSION_CODES.LOLLIPOP) { 
 new JavaObject().InitializeStatic("android.webkit.WebView").RunMethod("enableSlowWholeDocumentDraw",(Object[])(Common.Null));
  };
 return "";
@@ -415,8 +416,8 @@ if (pickMode) {
 _in = new IntentWrapper();
 _in.Initialize("android.intent.action.GET_CONTENT","");
 starter._fileprovider.AttachFileToIntent(_in,BA.ObjectToString(_thumbnail.getTag()));
-_in.setFlags(1);
-mostCurrent._activity.SetActivityResult(-1,_in);
+_in.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+mostCurrent._activity.SetActivityResult(Activity.RESULT_OK,_in);
 mostCurrent._activity.Finish();
  }else {
 _in = new IntentWrapper();
@@ -553,7 +554,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		onKeySubExist = processBA.subExists("activity_keypress");
 	if (onKeySubExist) {
 		if (keyCode == KeyCodes.KEYCODE_BACK &&
-				Build.VERSION.SDK_INT >= 18) {
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			HandleKeyDelayed hk = new HandleKeyDelayed();
 			hk.kc = keyCode;
 			BA.handler.post(hk);
@@ -686,7 +687,7 @@ private static class ResumeMessage implements Runnable {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		for (int i = 0;i < permissions.length;i++) {
-			Object[] o = new Object[] {permissions[i], grantResults[i] == 0};
+			Object[] o = new Object[] {permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED};
 			processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, o);
 		}
 			
@@ -772,10 +773,10 @@ private class B4AMenuItemsClickListener implements MenuItem.OnMenuItemClickListe
             mi.setIcon(bmi.drawable);                
         }
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (bmi.addToBar) {
-				               Class.forName("android.view.MenuItem").getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				               Class.forName("android.view.MenuItem").getMethod("setShowAsAction", int.class).invoke(mi, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -845,7 +846,7 @@ private void afterFirstLayout() {
     processBA.setActivityPaused(false);
     BA.LogInfo("** Activity (main) Resume **");
     processBA.raiseEvent(null, "activity_resume");
-	if (Build.VERSION.SDK_INT >= 11) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		try {
 			android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
 		} catch (Exception e) {
