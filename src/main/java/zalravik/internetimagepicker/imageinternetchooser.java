@@ -360,7 +360,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
         String _networktype = "";
         String _state = "";
         IntentWrapper _intent = null;
-        String _a = "";
+        String _url = "";
         imageinternetchooser parent;
         String _texttosearch;
 
@@ -408,7 +408,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                         Common.ProgressDialogShow(ba, BA.ObjectToCharSequence(""));
                         // The text is URL-encoded before being appended, so "red car" becomes
                         // "red+car".
-                        _a = parent._searchurl + parent._su.EncodeUrl(_texttosearch, "UTF8");
+                        _url = parent._searchurl + parent._su.EncodeUrl(_texttosearch, "UTF8");
                         // Cleared first so the web view and button can be added again on a
                         // repeated search.
                         parent._pnl.RemoveAllViews();
@@ -421,7 +421,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                         parent._pnl.AddView(parent._btn.getObject(), 0,
                                 parent._pnl.getHeight() - parent._btn.getHeight(),
                                 parent._btn.getWidth(), parent._btn.getHeight());
-                        parent._wv.LoadUrl(_a);
+                        parent._wv.LoadUrl(_url);
                         // Each new page starts with no corner chosen.
                         parent._flagpoint1_set = false;
                         parent._selectionready = false;

@@ -74,7 +74,7 @@ public List _filelist = null;
 public ACToolbarLightWrapper _actoolbarlight1 = null;
 public zalravik.internetimagepicker.filepicker _filepicker = null;
 public zalravik.internetimagepicker.starter _starter = null;
-public zalravik.internetimagepicker.others _otherutils = null;
+public zalravik.internetimagepicker.others _others = null;
 public zalravik.internetimagepicker.dbutils _dbutils = null;
 
 public static void initializeProcessGlobals() {
@@ -401,10 +401,10 @@ Common.StartActivity(processBA,(Object)(_in.OpenBrowser("http://donate.example/s
 return "";
 }
 public static String  _enableslowwebviewdraw() throws Exception{
-Phone _mb4aphone = null;
-_mb4aphone = new Phone();
+Phone _phone = null;
+_phone = new Phone();
 // lets a WebView draw its whole document (needed for capturing full pages on API 21+)
-if (_mb4aphone.getSdkVersion()>=Build.VERSION_CODES.LOLLIPOP) { 
+if (_phone.getSdkVersion()>=Build.VERSION_CODES.LOLLIPOP) { 
 new JavaObject().InitializeStatic("android.webkit.WebView").RunMethod("enableSlowWholeDocumentDraw",(Object[])(Common.Null));
  };
 return "";

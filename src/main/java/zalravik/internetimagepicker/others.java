@@ -74,17 +74,17 @@ public static String _save_record(anywheresoftware.b4a.BA _ba,anywheresoftware.b
 int _id = 0;
 anywheresoftware.b4a.objects.collections.Map _where = null;
 String _table = "";
-anywheresoftware.b4a.objects.collections.List _xcols = null;
+anywheresoftware.b4a.objects.collections.List _records = null;
 _id = (int)(BA.ObjectToNumber(_m.Get((Object)(""))));
 _table = BA.ObjectToString(_m.Get((Object)("table")));
 _m.Remove((Object)("table"));
 _m.Remove((Object)(""));
 // a negative id marks a new record
 if (_id<0) { 
-_xcols = new anywheresoftware.b4a.objects.collections.List();
-_xcols.Initialize();
-_xcols.Add((Object)(_m.getObject()));
-mostCurrent._dbutils._insertmaps(_ba,mostCurrent._starter._database,_table,_xcols);
+_records = new anywheresoftware.b4a.objects.collections.List();
+_records.Initialize();
+_records.Add((Object)(_m.getObject()));
+mostCurrent._dbutils._insertmaps(_ba,mostCurrent._starter._database,_table,_records);
  }else {
 _where = new anywheresoftware.b4a.objects.collections.Map();
 _where.Initialize();
