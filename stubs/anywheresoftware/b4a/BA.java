@@ -167,10 +167,6 @@ public class BA {
         return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
     }
 
-    public static char ObjectToChar(Object o) {
-        return o instanceof Character ? (Character) o : String.valueOf(o).charAt(0);
-    }
-
     public static int switchObjectToInt(Object test, Object... values) {
         for (int i = 0; i < values.length; i++) {
             if (test instanceof Number && values[i] instanceof Number

@@ -51,10 +51,6 @@ public class Common {
         return (char) code;
     }
 
-    public static int Asc(char c) {
-        return c;
-    }
-
     public static int Rnd(int min, int max) {
         return min + random.nextInt(max - min);
     }

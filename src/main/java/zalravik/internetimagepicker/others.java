@@ -95,42 +95,28 @@ return "";
 }
 public static String _generateuuid(anywheresoftware.b4a.BA _ba) throws Exception{
 anywheresoftware.b4a.keywords.StringBuilderWrapper _sb = null;
-Object _g = null;
-int _len = 0;
 int _i = 0;
 int _r = 0;
 _sb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
 _sb.Initialize();
-{
-final Object[] groups = new Object[] {(Object)(8),(Object)(4),(Object)(4),(Object)(4),(Object)(12)};
-final int groupCount = groups.length
-;int groupIndex = 0;
-;
-for (; groupIndex < groupCount;groupIndex++){
-_g = groups[groupIndex];
-_len = (int)(BA.ObjectToNumber(_g));
+for (int _len : new int[] {8,4,4,4,12}) {
 if (_sb.getLength()>0) { 
 _sb.Append("-");};
-{
-final int step = 1;
-final int limit = _len;
-for (_i = (int) (1) ; (step > 0 && _i <= limit) || (step < 0 && _i >= limit); _i = ((int)(0 + _i + step)) ) {
+for (_i = 1; _i <= _len; _i++) {
 // random hex digit as a character code
-_r = anywheresoftware.b4a.keywords.Common.Rnd((int) (0),(int) (16));
+_r = anywheresoftware.b4a.keywords.Common.Rnd(0,16);
 if (_r<10) { 
 _r = _r+48;}
 else {
 _r = _r+55;};
 // fixed version and variant characters
 if (_sb.getLength()==19) { 
-_r = anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("8"));};
+_r = '8';};
 if (_sb.getLength()==14) { 
-_r = anywheresoftware.b4a.keywords.Common.Asc(BA.ObjectToChar("4"));};
+_r = '4';};
 _sb.Append(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(_r)));
  }
-};
  }
-};
 return _sb.ToString().toLowerCase();
 }
 }
