@@ -176,10 +176,6 @@ public class BA {
         return -1;
     }
 
-    public static <T extends Enum<T>> T getEnumFromString(Class<T> type, String name) {
-        return Enum.valueOf(type, name);
-    }
-
     /** A sub that waits: its state is where it goes on when resumed with the awaited event's values. */
     public abstract static class ResumableSub {
         public int state;

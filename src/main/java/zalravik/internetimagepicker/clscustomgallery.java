@@ -83,6 +83,6 @@ public class clscustomgallery extends B4AClass.ImplB4AClass {
     }
 
     private PanelWrapper sender() {
-        return (PanelWrapper) AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), Common.Sender(ba));
+        return AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), Common.Sender(ba));
     }
 }

@@ -30,7 +30,7 @@ return (int)(BA.ObjectToNumber(_sql.ExecQuerySingleResult("SELECT version FROM D
 public static String _setdbversion(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.sql.SQL _sql,int _version) throws Exception{
 anywheresoftware.b4a.objects.collections.List _args = new anywheresoftware.b4a.objects.collections.List();
 _args.Initialize();
-_args.Add((Object)(_version));
+_args.Add(_version);
 _sql.ExecNonQuery2("UPDATE DBVersion SET version = ?",_args);
 return "";
 }

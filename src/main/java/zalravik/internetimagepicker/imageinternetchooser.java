@@ -84,7 +84,6 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
             _pnl.setVisible(false);
             _selectionready = false;
             _btn.RemoveView();
-            new CanvasWrapper.BitmapWrapper();
             // Capture and crop before removing views, while the web view still holds its scroll
             // offset and the guide lines their positions.
             CanvasWrapper.BitmapWrapper picture = _get_picture(_wv.CaptureBitmap());
@@ -96,7 +95,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
         } else {
             // Start selection: lay the touch target and the guide lines over the web view
             _btn.setText(BA.ObjectToCharSequence("Select red " + BA.ObjectToString(Common.Chr(61814))
-                    + BA.ObjectToString(Character.valueOf(Common.Chr(61815)))));
+                    + BA.ObjectToString(Common.Chr(61815))));
             // Detach the target and its lines first, because a view that still has a parent cannot
             // be added again.
             _mtarget.RemoveAllViews();
@@ -174,8 +173,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
     }
 
     public CanvasWrapper.BitmapWrapper _get_picture(CanvasWrapper.BitmapWrapper source) throws Exception {
-        new JavaObject();
-        JavaObject webView = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _wv.getObject());
+        JavaObject webView = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _wv.getObject());
         // Needed because the capture is offset by the current vertical scroll.
         int scrollY = (int) BA.ObjectToNumber(webView.RunMethod("getScrollY", (Object[]) Common.Null));
         Common.LogImpl("11703939", "H = " + BA.NumberToString(source.getHeight()), 0);
@@ -231,7 +229,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
         _btn.Initialize(this.ba, "btn");
         _btn.setTypeface(TypefaceWrapper.getFONTAWESOME());
         _btn.setText(BA.ObjectToCharSequence("Tap to select " + BA.ObjectToString(Common.Chr(61814))
-                + BA.ObjectToString(Character.valueOf(Common.Chr(61815)))));
+                + BA.ObjectToString(Common.Chr(61815))));
         _btn.setTextSize(8.0F);
         _btn.setColor(Colors.Red);
         _btn.setTextColor(Colors.Yellow);
@@ -254,7 +252,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                     _bluevertical.setVisible(false);
                     _bluehorizontal.setVisible(false);
                     _btn.setText(BA.ObjectToCharSequence("Select red " + BA.ObjectToString(Common.Chr(61814))
-                            + BA.ObjectToString(Character.valueOf(Common.Chr(61815)))));
+                            + BA.ObjectToString(Common.Chr(61815))));
                     _redvertical.setTop(0);
                     _redvertical.setLeft((int) x);
                     _redhorizontal.setTop((int) y);
@@ -265,7 +263,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                 }
                 // Moving the second (blue) corner, kept below and right of the red one
                 _btn.setText(BA.ObjectToCharSequence("Select blue " + BA.ObjectToString(Common.Chr(61813))
-                        + BA.ObjectToString(Character.valueOf(Common.Chr(61816)))));
+                        + BA.ObjectToString(Common.Chr(61816))));
                 _bluevertical.setTop(0);
                 _bluevertical.setLeft((int) x);
                 _bluehorizontal.setTop((int) y);
@@ -296,7 +294,7 @@ public class imageinternetchooser extends B4AClass.ImplB4AClass implements BA.Su
                     _bluehorizontal.setVisible(true);
                     _selectionready = true;
                     _btn.setText(BA.ObjectToCharSequence("Select blue " + BA.ObjectToString(Common.Chr(61813))
-                            + BA.ObjectToString(Character.valueOf(Common.Chr(61816)))));
+                            + BA.ObjectToString(Common.Chr(61816))));
                     break;
                 }
                 // Second lift ends the blue step, so the next drag moves red again.

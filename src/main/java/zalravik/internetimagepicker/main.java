@@ -3,13 +3,11 @@ package zalravik.internetimagepicker;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -104,10 +102,10 @@ CSBuilder _msg = null;
 CSBuilder _title = null;
 _msg = new CSBuilder();
 _title = new CSBuilder();
-_msg.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(("1."+BA.ObjectToString(Common.Chr((int) (61771)))+" + "+BA.ObjectToString(Common.Chr((int) (61442)))+" = "+BA.ObjectToString(Common.Chr((int) (61502)))+BA.ObjectToString(Common.Chr((int) (61502)))+BA.ObjectToString(Common.Chr((int) (61502)))))).Append(BA.ObjectToCharSequence(("..."+Common.CRLF+Common.CRLF)));
-_msg.Append(BA.ObjectToCharSequence(("2."+BA.ObjectToString(Common.Chr((int) (61502)))+BA.ObjectToString(Common.Chr((int) (61502)))+BA.ObjectToString(Common.Chr((int) (61502)))+"... + "+BA.ObjectToString(Common.Chr((int) (62024)))+" = "+BA.ObjectToString(Common.Chr((int) (61502)))))).Append(BA.ObjectToCharSequence((Common.CRLF+Common.CRLF)));
-_msg.Append(BA.ObjectToCharSequence(("3."+BA.ObjectToString(Common.Chr((int) (61502)))+" + "+BA.ObjectToString(Common.Chr((int) (61606)))+" = "+BA.ObjectToString(Common.Chr((int) (61920)))))).PopAll();
-_title.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr((int) (61643)))).Pop().Append(BA.ObjectToCharSequence(":")).PopAll();
+_msg.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(("1."+BA.ObjectToString(Common.Chr(61771))+" + "+BA.ObjectToString(Common.Chr(61442))+" = "+BA.ObjectToString(Common.Chr(61502))+BA.ObjectToString(Common.Chr(61502))+BA.ObjectToString(Common.Chr(61502))))).Append(BA.ObjectToCharSequence(("..."+Common.CRLF+Common.CRLF)));
+_msg.Append(BA.ObjectToCharSequence(("2."+BA.ObjectToString(Common.Chr(61502))+BA.ObjectToString(Common.Chr(61502))+BA.ObjectToString(Common.Chr(61502))+"... + "+BA.ObjectToString(Common.Chr(62024))+" = "+BA.ObjectToString(Common.Chr(61502))))).Append(BA.ObjectToCharSequence((Common.CRLF+Common.CRLF)));
+_msg.Append(BA.ObjectToCharSequence(("3."+BA.ObjectToString(Common.Chr(61502))+" + "+BA.ObjectToString(Common.Chr(61606))+" = "+BA.ObjectToString(Common.Chr(61920))))).PopAll();
+_title.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr(61643))).Pop().Append(BA.ObjectToCharSequence(":")).PopAll();
 Common.MsgboxAsync(BA.ObjectToCharSequence(_msg.getObject()), BA.ObjectToCharSequence(_title.getObject()), processBA);
 return "";
 }
@@ -118,16 +116,16 @@ _enableslowwebviewdraw();
 mostCurrent._activity.LoadLayout("1",mostCurrent.activityBA);
 mostCurrent._actoolbarlight1.setTitle(BA.ObjectToCharSequence(Common.Application.getLabelName()));
 _sb = new CSBuilder();
-mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr((int) (61485)))).PopAll().getObject()),"About",(Bitmap)(Common.Null),false);
+mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr(61485))).PopAll().getObject()),"About",null,false);
 if (starter._wordcount>3) { 
-mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr((int) (61575)))).PopAll().getObject()),"Donate",(Bitmap)(Common.Null),false);
+mostCurrent._activity.AddMenuItem3(BA.ObjectToCharSequence(_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr(61575))).PopAll().getObject()),"Donate",null,false);
  };
-_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr((int) (61442)))).PopAll();
+_sb.Initialize().Typeface(Common.Typeface.getFONTAWESOME()).Append(BA.ObjectToCharSequence(Common.Chr(61442))).PopAll();
 mostCurrent._butsearch.setText(BA.ObjectToCharSequence(_sb.getObject()));
 // the gallery starts just below the search button
 _tpos = (int) (mostCurrent._butsearch.getTop()+mostCurrent._butsearch.getHeight()+Common.DipToCurrent(10));
-mostCurrent._gallery._initialize(mostCurrent.activityBA,(PanelWrapper)(AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), (ViewGroup)(mostCurrent._activity.getObject()))),(int) (0),_tpos,Common.PerXToCurrent((float) (100),mostCurrent.activityBA),(int) (Common.PerYToCurrent((float) (100),mostCurrent.activityBA)-_tpos),7,main.getObject(),"","Gallery_OnClick","Gallery_OnLongClick","");
-mostCurrent._gallery._thumbwidth = (int) (Common.PerXToCurrent((float) (100),mostCurrent.activityBA)/(double)2.2);
+mostCurrent._gallery._initialize(mostCurrent.activityBA,AbsObjectWrapper.ConvertToWrapper(new PanelWrapper(), mostCurrent._activity.getObject()),0,_tpos,Common.PerXToCurrent(100,mostCurrent.activityBA),Common.PerYToCurrent(100,mostCurrent.activityBA)-_tpos,7,main.getObject(),"","Gallery_OnClick","Gallery_OnLongClick","");
+mostCurrent._gallery._thumbwidth = (int) (Common.PerXToCurrent(100,mostCurrent.activityBA)/2.2);
 mostCurrent._imagechooser._initialize(mostCurrent.activityBA,main.getObject(),"https://yandex.ru/images/search?isize=small&text=",mostCurrent._pnliic);
 mostCurrent._keyboard.Initialize("");
 if (_firsttime) { 
@@ -199,7 +197,6 @@ break;
 
 case 4:
 this.state = 5;
-_in = new IntentWrapper();
 _in = main.mostCurrent._activity.GetStartingIntent();
 continue;
 
@@ -243,8 +240,7 @@ continue;
 
 case 15:
 this.state = 16;
-_in2 = new JavaObject();
-_in2 = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), main.mostCurrent._activity.GetStartingIntent().getObject());
+_in2 = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), main.mostCurrent._activity.GetStartingIntent().getObject());
 _uri = BA.ObjectToString(_in2.RunMethod("getParcelableExtra",new Object[]{"android.intent.extra.STREAM"}));
 continue;
 
@@ -257,9 +253,8 @@ continue;
 case 18:
 this.state = 21;
 this.catchState = 20;
-_bmp = new CanvasWrapper.BitmapWrapper();
 _bmp = Common.LoadBitmap("ContentDir",_uri);
-main.mostCurrent._atxtsearch.setTag((Object)(""));
+main.mostCurrent._atxtsearch.setTag("");
 main._iic_chosenpicture(_bmp);
 break;
 
@@ -307,8 +302,8 @@ continue;
 case 27:
 this.state = 38;
 step6 = 1;
-limit6 = (int) (_files.getSize()-1);
-_i = (int) (0) ;
+limit6 = _files.getSize()-1;
+_i = 0;
 this.state = 41;
 continue;
 
@@ -347,7 +342,7 @@ continue;
 
 case 35:
 this.state = 36;
-main.mostCurrent._gallery._addimage(Common.LoadBitmapResize(_dir,_f,(int) (Common.PerXToCurrent((float) (100),main.mostCurrent.activityBA)/(double)2),(int) (Common.PerXToCurrent((float) (100),main.mostCurrent.activityBA)/(double)2),Common.True),_f);
+main.mostCurrent._gallery._addimage(Common.LoadBitmapResize(_dir,_f,Common.PerXToCurrent(100,main.mostCurrent.activityBA)/2,Common.PerXToCurrent(100,main.mostCurrent.activityBA)/2,Common.True),_f);
 continue;
 
 case 36:
@@ -387,7 +382,7 @@ return;
 public static String  _butsearch_click() throws Exception{
 if (mostCurrent._atxtsearch.getText().length()>3) { 
 mostCurrent._keyboard.HideKeyboard(mostCurrent.activityBA);
-mostCurrent._atxtsearch.setTag((Object)(mostCurrent._atxtsearch.getText()));
+mostCurrent._atxtsearch.setTag(mostCurrent._atxtsearch.getText());
 mostCurrent._imagechooser._search_image(mostCurrent._atxtsearch.getText());
  }else {
 mostCurrent._atxtsearch.setText(BA.ObjectToCharSequence(""));
@@ -397,7 +392,7 @@ return "";
 }
 public static String  _donate_click() throws Exception{
 Phone.PhoneIntents _in = new Phone.PhoneIntents();
-Common.StartActivity(processBA,(Object)(_in.OpenBrowser("http://donate.example/software/donate.html")));
+Common.StartActivity(processBA,_in.OpenBrowser("http://donate.example/software/donate.html"));
 return "";
 }
 public static String  _enableslowwebviewdraw() throws Exception{
@@ -425,7 +420,7 @@ _in.Initialize("android.intent.action.VIEW","");
 starter._fileprovider.AttachFileToIntent(_in,BA.ObjectToString(_thumbnail.getTag()));
 _in.SetType("image/*");
 _in.WrapAsIntentChooser(BA.ObjectToString(_thumbnail.getTag()));
-Common.StartActivity(processBA,(Object)(_in.getObject()));
+Common.StartActivity(processBA,_in.getObject());
  };
 return "";
 }
@@ -462,7 +457,7 @@ continue;
 
 case 3:
 this.state = 4;
-Common.Msgbox2Async(BA.ObjectToCharSequence(""),BA.ObjectToCharSequence(""),"Yes","","No",(CanvasWrapper.BitmapWrapper) AbsObjectWrapper.ConvertToWrapper(new CanvasWrapper.BitmapWrapper(), (Bitmap)(Common.Null)),main.processBA,false);
+Common.Msgbox2Async(BA.ObjectToCharSequence(""),BA.ObjectToCharSequence(""),"Yes","","No",new CanvasWrapper.BitmapWrapper(),main.processBA,false);
 Common.WaitFor("msgbox_result", main.processBA, this, null);
 this.state = 9;
 break;
@@ -528,11 +523,11 @@ _f = others._generateuuid(mostCurrent.activityBA)+"__"+BA.NumberToString(DateTim
 others._save_picture_jpg(mostCurrent.activityBA,starter._fileprovider._imagedir,_f,_b);
 _rec = new Map();
 _rec.Initialize();
-_rec.Put((Object)(""),(Object)(-1));
-_rec.Put((Object)("table"),(Object)("words"));
-_rec.Put((Object)("time"),(Object)(DateTime.getNow()));
-_rec.Put((Object)("filename"),(Object)(_f));
-_rec.Put((Object)("text"),mostCurrent._atxtsearch.getTag());
+_rec.Put("",-1);
+_rec.Put("table","words");
+_rec.Put("time",DateTime.getNow());
+_rec.Put("filename",_f);
+_rec.Put("text",mostCurrent._atxtsearch.getTag());
 others._save_record(mostCurrent.activityBA,_rec);
 // refreshes the gallery
 _activity_resume();

@@ -64,9 +64,8 @@ public static String _save_picture_jpg(anywheresoftware.b4a.BA _ba,String _folde
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_folder,_name)) { 
 anywheresoftware.b4a.keywords.Common.File.Delete(_folder,_name);};
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_folder,_name,anywheresoftware.b4a.keywords.Common.False);
-_image.WriteToStream((java.io.OutputStream)(_out.getObject()),(int) (80),BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
+_image.WriteToStream(_out.getObject(),80,android.graphics.Bitmap.CompressFormat.JPEG);
 _out.Close();
 return "";
 }
@@ -75,20 +74,20 @@ int _id = 0;
 anywheresoftware.b4a.objects.collections.Map _where = null;
 String _table = "";
 anywheresoftware.b4a.objects.collections.List _records = null;
-_id = (int)(BA.ObjectToNumber(_m.Get((Object)(""))));
-_table = BA.ObjectToString(_m.Get((Object)("table")));
-_m.Remove((Object)("table"));
-_m.Remove((Object)(""));
+_id = (int)(BA.ObjectToNumber(_m.Get("")));
+_table = BA.ObjectToString(_m.Get("table"));
+_m.Remove("table");
+_m.Remove("");
 // a negative id marks a new record
 if (_id<0) { 
 _records = new anywheresoftware.b4a.objects.collections.List();
 _records.Initialize();
-_records.Add((Object)(_m.getObject()));
+_records.Add(_m.getObject());
 mostCurrent._dbutils._insertmaps(_ba,mostCurrent._starter._database,_table,_records);
  }else {
 _where = new anywheresoftware.b4a.objects.collections.Map();
 _where.Initialize();
-_where.Put((Object)(""),(Object)(_id));
+_where.Put("",_id);
 mostCurrent._dbutils._updaterecord(_ba,mostCurrent._starter._database,_table,_m,_where);
  };
 return "";

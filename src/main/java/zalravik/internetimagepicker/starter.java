@@ -56,17 +56,17 @@ _database.Close();
 anywheresoftware.b4a.keywords.Common.File.Delete(mostCurrent._others._getdatabasedir(processBA),_databasename);
 _database.Initialize(mostCurrent._others._getdatabasedir(processBA),_databasename,anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._dbutils._getdbversion(processBA,_database);
-mostCurrent._dbutils._setdbversion(processBA,_database,(int) (1));
+mostCurrent._dbutils._setdbversion(processBA,_database,1);
  };
 if (_database.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _database.Initialize(mostCurrent._others._getdatabasedir(processBA),_databasename,anywheresoftware.b4a.keywords.Common.True);};
 _m = new anywheresoftware.b4a.objects.collections.Map();
 if (mostCurrent._dbutils._tableexists(processBA,_database,"words")==anywheresoftware.b4a.keywords.Common.False) { 
 _m.Initialize();
-_m.Put((Object)(""),mostCurrent._dbutils._db_integer);
-_m.Put((Object)("time"),mostCurrent._dbutils._db_text);
-_m.Put((Object)("filename"),mostCurrent._dbutils._db_text);
-_m.Put((Object)("text"),mostCurrent._dbutils._db_text);
+_m.Put("",mostCurrent._dbutils._db_integer);
+_m.Put("time",mostCurrent._dbutils._db_text);
+_m.Put("filename",mostCurrent._dbutils._db_text);
+_m.Put("text",mostCurrent._dbutils._db_text);
 mostCurrent._dbutils._createtable(processBA,_database,"words",_m,"");
  };
 return "";
